@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
-import javax.mail.BodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
@@ -52,10 +51,10 @@ public class sendMailTest {
 		MimeMultipart partes = (MimeMultipart) m.getContent();
 		assertEquals(3, partes.getCount());
 		assertEquals("Texto", partes.getBodyPart(0).getContent());
-		BodyPart anexo = partes.getBodyPart(2);
-		assertEquals(b, anexo.getFileName());
-		assertEquals("dos", anexo.getContent());
 		assertEquals(a, partes.getBodyPart(1).getFileName());
+		assertEquals("uno", partes.getBodyPart(1).getContent());
+		assertEquals(b, partes.getBodyPart(2).getFileName());
+		assertEquals("dos", partes.getBodyPart(2).getContent());
 	}
 
 	@Test

@@ -117,8 +117,10 @@ public class sendMail {
 			Transport.send(message);
 
 		} catch (MessagingException m) {
-			// Only mail errors are caught here; a missing parameter file propagates out of main.
+			// Mail errors are printed and thrown on, so the program ends with a non-zero status,
+			// as it does when the parameter file is missing.
 			m.printStackTrace();
+			throw m;
 		}
 
 	}

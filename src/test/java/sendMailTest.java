@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -6,6 +7,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import javax.mail.MessagingException;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
@@ -75,7 +77,8 @@ public class sendMailTest {
 
 	@Test
 	public void sinDestinatariosNoEnviaNada() throws Exception {
-		sendMail.main(new String[] { archivo("p.dat", "sendMail.host=localhost\nsendMail.from=yo@x.org\nsendMail.to=\nsendMail.cc=\n") });
+		String p = archivo("p.dat", "sendMail.host=localhost\nsendMail.from=yo@x.org\nsendMail.to=\nsendMail.cc=\n");
+		assertThrows(MessagingException.class, () -> sendMail.main(new String[] { p }));
 		assertEquals(0, servidor.getReceivedMessages().length);
 	}
 

@@ -35,9 +35,8 @@ public class sendMail {
 
 			String otroTo = "";
 			String otroCC = "";
-			String host = "";
 
-			host = parametrosPrg.getParameter("sendMail.host");
+			String host = parametrosPrg.getParameter("sendMail.host");
 			Properties props = System.getProperties();
 			// This writes into the JVM-wide system properties object, not a copy.
 			props.put("mail.smtp.host", host);
